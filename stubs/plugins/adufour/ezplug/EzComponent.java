@@ -1,0 +1,6 @@
+package plugins.adufour.ezplug;
+
+/** Stand-in for an element of the host's EzPlug form. */
+public abstract class EzComponent
+{
+}
