@@ -204,6 +204,12 @@ public class MycosisLungQuantifier extends EzPlug {
 					}
 				}
 			}
+			// Without a non-black area ROI there is no contour to measure against.
+			if (bestROI == null)
+			{
+				new FailedAnnounceFrame("You need at least 1 non-black area ROI to use this plugin", 5);
+				return;
+			}
 			// Distance is negated for components whose mass center lies inside the nearest ROI.
 			// This gives negative values inside, zero on the contour and positive values outside.
 			boolean isInsideROI = bestROI.contains(cc.getMassCenter().x, cc.getMassCenter().y, 0, 0, 0);
@@ -395,6 +401,7 @@ public class MycosisLungQuantifier extends EzPlug {
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			new FailedAnnounceFrame("Results could not be saved: " + e.getMessage(), 5);
 		}
 
 

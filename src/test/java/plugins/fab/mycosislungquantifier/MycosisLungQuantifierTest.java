@@ -116,6 +116,14 @@ public class MycosisLungQuantifierTest
 		new MycosisLungQuantifier().run(sequence);
 		assertFalse(new File(folder.getRoot(), "lung.xls").exists());
 		assertTrue(sequence.getOverlays().isEmpty());
+
+		// A 2D mask with no lung that is not black: the spots have nothing to be measured against.
+		ROI2DArea mask = new ROI2DArea(new Ellipse2D.Double(44, 24, 12, 12));
+		mask.setColor(Color.black);
+		sequence.addROI(mask);
+		sequence.getROIs().get(0).setColor(Color.black);
+		new MycosisLungQuantifier().run(sequence);
+		assertFalse(new File(folder.getRoot(), "lung.xls").exists());
 	}
 
 	@Test
