@@ -121,12 +121,12 @@ public class MycosisLungQuantifier extends EzPlug {
 			return;
 		}
 		// A single threshold value splits the image into two classes.
-		final double[] tab = new double[] { (Double) thresholdComponent.getValue() };
+		final double[] tab = new double[] { thresholdComponent.getValue() };
 		final Sequence thresholdedSequence = Thresholder.threshold(inputSequenceVar.getValue(), 2, tab, false);
 
 		Sequence labeledSequence = new Sequence();
 		Map<Integer, List<ConnectedComponent>> ccAll = ConnectedComponents.extractConnectedComponents(thresholdedSequence, 0D,
-				ConnectedComponents.ExtractionType.VALUE, false, false, false, (Integer) minSizeComponent.getValue(), (Integer) maxSizeComponent.getValue(),
+				ConnectedComponents.ExtractionType.VALUE, false, false, false, minSizeComponent.getValue(), maxSizeComponent.getValue(),
 				labeledSequence);
 
 		ArrayList<ROI> roiList = new ArrayList<ROI>();
@@ -177,7 +177,7 @@ public class MycosisLungQuantifier extends EzPlug {
 				}
 			}
 		}
-		int maxDistanceInPix = (Integer) maxDistanceInPixel.getValue();
+		int maxDistanceInPix = maxDistanceInPixel.getValue();
 
 		System.out.println(roiList.size() + " ROI Area 2D found.");
 		HashMap<ConnectedComponent, BestResult> cc2Roi = new HashMap<ConnectedComponent, BestResult>();
@@ -264,7 +264,7 @@ public class MycosisLungQuantifier extends EzPlug {
 			xls.setLabel(5, 0, "nb of value>=epithelium width");
 			xls.setLabel(6, 0, "ROI perimeter in px");
 			xls.setLabel(7, 0, "compactness");
-			int epitheliumWith = (Integer) epitheliumWidthInPixel.getValue();
+			int epitheliumWith = epitheliumWidthInPixel.getValue();
 
 			double totalSurface = 0;
 			double totalPerimeter = 0;
@@ -365,28 +365,28 @@ public class MycosisLungQuantifier extends EzPlug {
 
 			xls.createNewPage("Parameters");
 			xls.setLabel(0, 0, "threshold");
-			xls.setNumber(1, 0, (Double) thresholdComponent.getValue());
+			xls.setNumber(1, 0, thresholdComponent.getValue());
 			xls.setLabel(0, 1, "min size");
-			xls.setNumber(1, 1, (Integer) minSizeComponent.getValue());
+			xls.setNumber(1, 1, minSizeComponent.getValue());
 			xls.setLabel(0, 2, "max size");
-			xls.setNumber(1, 2, (Integer) maxSizeComponent.getValue());
+			xls.setNumber(1, 2, maxSizeComponent.getValue());
 			xls.setLabel(0, 3, "max distance");
-			xls.setNumber(1, 3, (Integer) maxDistanceInPixel.getValue());
+			xls.setNumber(1, 3, maxDistanceInPixel.getValue());
 			xls.setLabel(0, 4, "epithelium Width");
-			xls.setNumber(1, 4, (Integer) epitheliumWidthInPixel.getValue());
+			xls.setNumber(1, 4, epitheliumWidthInPixel.getValue());
 			// Rows 5 to 9 are written only when the threshold tests are enabled.
 			if (thresholdCompactnessTest.getValue())
 			{
 				xls.setLabel(0, 5, "min compactness");
-				xls.setNumber(1, 5, (Double) thresholdCompactnessInput.getValue());
+				xls.setNumber(1, 5, thresholdCompactnessInput.getValue());
 				xls.setLabel(0, 6, "min surface");
-				xls.setNumber(1, 6, (Double) surfaceMinInput.getValue());
+				xls.setNumber(1, 6, surfaceMinInput.getValue());
 				xls.setLabel(0, 7, "max surface");
-				xls.setNumber(1, 7, (Double) surfaceMaxInput.getValue());
+				xls.setNumber(1, 7, surfaceMaxInput.getValue());
 				xls.setLabel(0, 8, "min perimeter");
-				xls.setNumber(1, 8, (Double) perimeterMinInput.getValue());
+				xls.setNumber(1, 8, perimeterMinInput.getValue());
 				xls.setLabel(0, 9, "max perimeter");
-				xls.setNumber(1, 9, (Double) perimeterMaxInput.getValue());
+				xls.setNumber(1, 9, perimeterMaxInput.getValue());
 			}
 			// Filter messages start at row 0 with no header.
 			xls.createNewPage("ROI filtered");
