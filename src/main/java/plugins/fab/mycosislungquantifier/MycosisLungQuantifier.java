@@ -121,8 +121,8 @@ public class MycosisLungQuantifier extends EzPlug {
 			return;
 		}
 		// A single threshold value splits the image into two classes.
-		final double[] tab = new double[] { thresholdComponent.getValue() };
-		final Sequence thresholdedSequence = Thresholder.threshold(inputSequenceVar.getValue(), 2, tab, false);
+		final double[] thresholds = new double[] { thresholdComponent.getValue() };
+		final Sequence thresholdedSequence = Thresholder.threshold(inputSequenceVar.getValue(), 2, thresholds, false);
 
 		Sequence labeledSequence = new Sequence();
 		Map<Integer, List<ConnectedComponent>> ccAll = ConnectedComponents.extractConnectedComponents(thresholdedSequence, 0D,
@@ -264,7 +264,7 @@ public class MycosisLungQuantifier extends EzPlug {
 			xls.setLabel(5, 0, "nb of value>=epithelium width");
 			xls.setLabel(6, 0, "ROI perimeter in px");
 			xls.setLabel(7, 0, "compactness");
-			int epitheliumWith = epitheliumWidthInPixel.getValue();
+			int epitheliumWidth = epitheliumWidthInPixel.getValue();
 
 			double totalSurface = 0;
 			double totalPerimeter = 0;
@@ -342,9 +342,9 @@ public class MycosisLungQuantifier extends EzPlug {
 					// epithelium and 16 counts as beyond it.
 					if (bestResult.distance <= 0)
 						nbValueBelowZero++;
-					if (bestResult.distance > 0 && bestResult.distance < epitheliumWith)
+					if (bestResult.distance > 0 && bestResult.distance < epitheliumWidth)
 						nbValueInEpithelium++;
-					if (bestResult.distance >= epitheliumWith)
+					if (bestResult.distance >= epitheliumWidth)
 						nbValueOverEpithelium++;
 				}
 				xls.setNumber(3, row, nbValueBelowZero);
