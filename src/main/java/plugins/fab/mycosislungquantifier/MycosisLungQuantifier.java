@@ -95,7 +95,6 @@ public class MycosisLungQuantifier extends EzPlug {
 			for (ConnectedComponent cc : cc2Roi.keySet())
 			{
 				BestResult bestResult = cc2Roi.get(cc);
-				cc.getMassCenter();
 				Line2D l = new Line2D.Double(cc.getMassCenter().x, cc.getMassCenter().y, bestResult.bestPoint.x, bestResult.bestPoint.y);
 				if (bestResult.isInsideROI)
 					g.setColor(Color.red);
@@ -246,7 +245,6 @@ public class MycosisLungQuantifier extends EzPlug {
 			for (ConnectedComponent cc : cc2Roi.keySet())
 			{
 				BestResult bestResult = cc2Roi.get(cc);
-				cc.getMassCenter();
 				xls.setNumber(0, row, bestResult.roi.getId());
 				xls.setLabel(1, row, bestResult.roi.getName());
 				xls.setNumber(2, row, bestResult.distance);
@@ -284,32 +282,27 @@ public class MycosisLungQuantifier extends EzPlug {
 					boolean shouldNotPass = false;
 					if (compactness < thresholdCompactness)
 					{
-						String error = roiArea.getName() + " compactness test not ok.";
-						listError.add(error);
+						listError.add(roiArea.getName() + " compactness test not ok.");
 						shouldNotPass = true;
 					}
 					if (surface < surfaceMinInput.getValue())
 					{
-						String error = roiArea.getName() + " surface min test not ok.";
-						listError.add(error);
+						listError.add(roiArea.getName() + " surface min test not ok.");
 						shouldNotPass = true;
 					}
 					if (surface > surfaceMaxInput.getValue())
 					{
-						String error = roiArea.getName() + " surface max test not ok.";
-						listError.add(error);
+						listError.add(roiArea.getName() + " surface max test not ok.");
 						shouldNotPass = true;
 					}
 					if (perimeter < perimeterMinInput.getValue())
 					{
-						String error = roiArea.getName() + " perimeter min test not ok.";
-						listError.add(error);
+						listError.add(roiArea.getName() + " perimeter min test not ok.");
 						shouldNotPass = true;
 					}
 					if (perimeter > perimeterMaxInput.getValue())
 					{
-						String error = roiArea.getName() + " perimeter max test not ok.";
-						listError.add(error);
+						listError.add(roiArea.getName() + " perimeter max test not ok.");
 						shouldNotPass = true;
 					}
 					// A failing ROI is coloured red and gets no row. Rows stay contiguous, and the
@@ -324,7 +317,7 @@ public class MycosisLungQuantifier extends EzPlug {
 				roiArea.setColor(Color.green);
 
 				xls.setLabel(0, row, roiArea.getId() + "");
-				xls.setLabel(1, row, roiArea.getName() + "");
+				xls.setLabel(1, row, roiArea.getName());
 				totalSurface += surface;
 				totalPerimeter += perimeter;
 				xls.setNumber(2, row, surface);
